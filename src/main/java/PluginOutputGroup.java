@@ -58,8 +58,7 @@ public class PluginOutputGroup {
 		
 		if(this.original.isEmpty() == false) {
 
-			// Lone "\r" line endings are not split here, unlike the note check in PathGroupParser.
-			for(String line: this.original.split("(\r\n|\n)")) {
+			for(String line: this.original.split("(\r\n|\r|\n)")) {
 
 				if(line.isEmpty() == false) {
 

@@ -127,6 +127,7 @@ public class MainTest {
 		PluginOutputGroup group = new PluginOutputGroup("  Installed  Version : 1:2\nno colon\nPath : /a");
 
 		assertEquals("installed_version : 1:2\npath : /a", group.to_s());
+		assertEquals("path : /a\nversion : 1", new PluginOutputGroup("Path : /a\rVersion : 1").to_s());
 
 	}
 
