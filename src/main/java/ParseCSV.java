@@ -26,8 +26,11 @@ public class ParseCSV {
 	
 	public void parse(String pathName) throws IOException {
 
-		FileReader fileReader = new FileReader(pathName);
-		this.parse(fileReader);
+		try (FileReader fileReader = new FileReader(pathName)) {
+
+			this.parse(fileReader);
+
+		}
 		
 	}
 	
