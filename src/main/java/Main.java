@@ -14,7 +14,7 @@ public class Main {
 		OutputCSV ocsv = new OutputCSV();
 		Integer passes = 2;
 		Boolean finalPass = false;
-		String pluginOutputColumn = (String)null;
+		String pluginOutputColumn = null;
 		Boolean firstPass = true;
 		Integer purgeLimit = 1000; // limit of rows to keep in memory
 		ArrayList<LinkedHashMap<String, String>> rowStack = new ArrayList<LinkedHashMap<String, String>>();

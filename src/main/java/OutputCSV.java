@@ -10,7 +10,7 @@ public class OutputCSV {
 	private ArrayList<String> headers = new ArrayList<String>();
 	private Boolean printHeaders = true;
 	private Boolean streamStarted = false;
-	private CSVPrinter csvPrinter = (CSVPrinter)null;
+	private CSVPrinter csvPrinter = null;
 	private CSVFormat.Builder formatBuilder = null;
 	private CSVFormat csvFormat = null;
 	

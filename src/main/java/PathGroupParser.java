@@ -10,9 +10,9 @@ public class PathGroupParser {
 	 */
 	private String regexSplitPathGroup = "((?m)^\\s*$)+";
 
-	private Pattern regexCheckPayloadForPathPattern = (Pattern)null;
-	private Pattern regexCheckPayloadForNotePattern = (Pattern)null;
-	private Pattern regexSplitPathGroupPattern = (Pattern)null;
+	private Pattern regexCheckPayloadForPathPattern = null;
+	private Pattern regexCheckPayloadForNotePattern = null;
+	private Pattern regexSplitPathGroupPattern = null;
 
 	private Boolean debug = false;
 	
@@ -40,7 +40,7 @@ public class PathGroupParser {
 
 		ArrayList<PluginOutputGroup> retVal = new ArrayList<PluginOutputGroup>();
 		String[] pathGroups = this.regexSplitPathGroupPattern.split(payload);
-		PluginOutputGroup notePOG = (PluginOutputGroup)null;
+		PluginOutputGroup notePOG = null;
 		
 		for(String pathGroup: pathGroups) {
 
@@ -88,7 +88,7 @@ public class PathGroupParser {
 			
 			for(PluginOutputGroup pog : retVal) {
 				
-				try { pog.addAttribute("plugin output note", (String)notePOG.getHm().get("note") ); }
+				try { pog.addAttribute("plugin output note", notePOG.getHm().get("note") ); }
 				catch(Exception e) { System.err.println("Could not add plugin output note to plugin output group"); }
 				
 			}

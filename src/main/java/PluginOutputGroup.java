@@ -99,7 +99,7 @@ public class PluginOutputGroup {
 	
 	public String to_s() {
 
-		String retVal = (String)null;
+		String retVal = null;
 
 		if(this.getHm() != null) {
 
