@@ -15,7 +15,7 @@ public class Main {
 		Integer passes = 2;
 		Boolean finalPass = false;
 		String pluginOutputColumn = null;
-		Boolean firstPass = true;
+		Boolean firstRow = true;
 		Integer purgeLimit = 1000; // limit of rows to keep in memory
 		ArrayList<LinkedHashMap<String, String>> rowStack = new ArrayList<LinkedHashMap<String, String>>();
 
@@ -75,9 +75,9 @@ public class Main {
 
 				// Only the first row is inspected, since every parsed row carries the same header
 				// keys.
-				if(firstPass) {
+				if(firstRow) {
 
-					firstPass = false;
+					firstRow = false;
 
 					for(String key : row.keySet()) {
 

@@ -103,15 +103,15 @@ public class OutputCSV {
 
 			}
 
-			Boolean firstPass = true;
+			Boolean firstRow = true;
 
 			for(LinkedHashMap<String, String> row: rows) {
 
 				// Headers are written at most once per call, before the first row, and only if
 				// printHeaders is true.
-				if(firstPass) {
+				if(firstRow) {
 
-					firstPass = false;
+					firstRow = false;
 
 					try {
 
