@@ -102,9 +102,9 @@ public class Main {
 						LinkedHashMap<String, String> tmpRow = new LinkedHashMap<String, String>(row);
 						tmpRow.put(pluginOutputColumn, tmpPg.getOriginal());
 
-						for(String key : tmpPg.getHm().keySet()) {
+						for(String key : tmpPg.getAttributes().keySet()) {
 
-							tmpRow.put(attributePrefix + key, tmpPg.getHm().get(key));
+							tmpRow.put(attributePrefix + key, tmpPg.getAttributes().get(key));
 
 						}
 

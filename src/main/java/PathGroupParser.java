@@ -88,7 +88,7 @@ public class PathGroupParser {
 			
 			for(PluginOutputGroup pog : retVal) {
 				
-				try { pog.addAttribute("plugin output note", notePOG.getHm().get("note") ); }
+				try { pog.addAttribute("plugin output note", notePOG.getAttributes().get("note") ); }
 				catch(Exception e) { System.err.println("Could not add plugin output note to plugin output group"); }
 				
 			}

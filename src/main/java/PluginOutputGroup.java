@@ -3,7 +3,7 @@ import java.util.LinkedHashMap;
 public class PluginOutputGroup {
 	
 	private String original = new String();
-	private LinkedHashMap<String, String> hm = new LinkedHashMap<String, String>();
+	private LinkedHashMap<String, String> attributes = new LinkedHashMap<String, String>();
 	private Boolean debug = false;
 	
 	public PluginOutputGroup() {}
@@ -31,7 +31,7 @@ public class PluginOutputGroup {
 		
 		if(name != null) {
 			
-			this.hm.put(this.cleanKey(name), value);
+			this.attributes.put(this.cleanKey(name), value);
 			
 		}
 		
@@ -69,7 +69,7 @@ public class PluginOutputGroup {
 	
 					try { 
 
-						this.hm.put(this.cleanKey(keyValue[0]), keyValue[1].trim()); 
+						this.attributes.put(this.cleanKey(keyValue[0]), keyValue[1].trim()); 
 
 					} catch(Exception e) {
 
@@ -87,13 +87,13 @@ public class PluginOutputGroup {
 
 		}
 			
-		return this.getHm();
+		return this.getAttributes();
 
 	}
 	
-	public LinkedHashMap<String, String> getHm() {
+	public LinkedHashMap<String, String> getAttributes() {
 		
-		return this.hm;
+		return this.attributes;
 	
 	}
 	
@@ -101,13 +101,13 @@ public class PluginOutputGroup {
 
 		String retVal = null;
 
-		if(this.getHm() != null) {
+		if(this.getAttributes() != null) {
 
 			retVal = "";
 
-			for(String key: this.getHm().keySet()) {
+			for(String key: this.getAttributes().keySet()) {
 
-				retVal += key + " : " + (this.getHm().get(key) == null? "" : this.getHm().get(key)) + "\n";
+				retVal += key + " : " + (this.getAttributes().get(key) == null? "" : this.getAttributes().get(key)) + "\n";
 
 			}
 

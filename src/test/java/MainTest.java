@@ -116,7 +116,7 @@ public class MainTest {
 
 		ArrayList<PluginOutputGroup> groups = new PathGroupParser().parse("Note: first\nsecond\n\nNote: used\n\nPath : /a");
 
-		assertEquals("used", groups.get(0).getHm().get("plugin_output_note"));
+		assertEquals("used", groups.get(0).getAttributes().get("plugin_output_note"));
 		assertTrue(new PathGroupParser().parse("Note: alone").isEmpty());
 
 	}
