@@ -19,8 +19,7 @@ public class ParseCSV {
 	
 	public void parse(InputStream inputStream) throws IOException {
 	
-		Reader inputStreamReader = new InputStreamReader(inputStream);
-		this.parse(inputStreamReader);
+		this.parse(new InputStreamReader(inputStream));
 		
 	}
 	
